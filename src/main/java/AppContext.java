@@ -1,0 +1,235 @@
+/*
+ * Dispatches key events according to the current screen number in gameState.state, and wraps
+ * screen changes in small named calls. Single key presses go to the menu, the region picker or the
+ * game logic, or switch screens directly. Repeated keys only page the help screen and drive
+ * gameplay. gameState must be set before any key arrives, since every handler reads it without a
+ * check.
+ */
+import java.util.Random;
+
+public final class AppContext
+{
+
+    GameCanvas gameState;
+    GameLoop scene;
+    RugbyChallenge_M3 midlet;
+    Random random;
+
+    AppContext(RugbyChallenge_M3 midlet)
+    {
+        this.midlet = midlet;
+        random = new Random();
+    }
+
+    public final void onKeyRepeat(int i)
+    {
+        // In state 4, repeated keys go to gameLogic.onKeyPressed, while single presses in
+        // onKeyPressed go to gameLogic.onKeyReleased; the two handlers act on different key codes.
+        switch(gameState.state)
+        {
+            default:
+            return;
+
+            case 2: // '\002'
+            case 3: // '\003'
+            return;
+
+            case 7: // '\007'
+            {
+                switch(i)
+                {
+                    case 8: // '\b'
+                    case 12: // '\f'
+                        // The page changes without bounds here; any limit is up to whatever reads
+                        // gameState.page.
+                        gameState.page = gameState.page + 1;
+                    break;
+
+                    case 2: // '\002'
+                    case 11: // '\013'
+                        gameState.page = gameState.page - 1;
+                    break;
+                }
+            }
+            break;
+
+            case 4: // '\004'
+            gameState.gameLogic.onKeyPressed(i);
+            break;
+        }
+    }
+
+    public final void onKeyPressed(int i)
+    {
+        switch(gameState.state)
+        {
+            default:
+                return;
+
+            case 2: // '\002'
+                // Any key in state 2 sets the main menu list and switches screens through
+                // setSound.
+                setSound(true);
+                return;
+
+            case 3: // '\003'
+                gameState.menu.onKey(i);
+                return;
+
+            case 10: // '\n'
+            case 11: // '\013'
+            case 7: // '\007'
+            {
+                switch(i)
+                {
+                    // On screens 7, 10 and 11 only the select codes 10 and 5 act, and they return
+                    // to state 3.
+                    case 10: // '\n'
+                    case 5: // '\005'
+                        gameState.state = 3;
+                    break;
+                }
+                return;
+            }
+
+            case 5: // '\005'
+                gameState.overlay.onKey(i);
+            break;
+
+            case 4: // '\004'
+                gameState.gameLogic.onKeyReleased(i);
+            break;
+
+            case 8: // '\b'
+            {
+                switch(i)
+                {
+                    default:
+                        return;
+
+                    case 18: // '\022'
+                    case 16: // '\020'
+                        midlet.scoreScreen.showScreen(5);
+                    break;
+
+                    case 17: // '\021'
+                    case 15: // '\017'
+                        midlet.scoreScreen.showScreen(2);
+                    break;
+                }
+                return;
+            }
+
+            case 9: // '\t'
+            {
+                switch(i)
+                {
+                    default:
+                        return;
+
+                    case 18: // '\022'
+                    case 16: // '\020'
+                        gameState.state = 3;
+                    break;
+
+                    case 17: // '\021'
+                    case 15: // '\017'
+                        midlet.scoreScreen.showScreen(4);
+                    break;
+                }
+                return;
+            }
+        }
+    }
+
+    final void changeScreen(int i, int j)
+    {
+        // Both arguments are passed to gameState.setState unchanged.
+        gameState.setState(i, j);
+    }
+
+    final void showGame()
+    {
+        gameState.state = 5;
+        midlet.display.setCurrent(gameState);
+    }
+
+    final void setSound(boolean flag)
+    {
+        gameState.menu.setItems(flag);
+        gameState.setState(4, 3);
+    }
+
+    final void showScores()
+    {
+        gameState.setState(3, 10);
+    }
+
+    final void showHelp(String s)
+    {
+        gameState.navigator.showTopic(s);
+        gameState.setState(3, 7);
+    }
+
+    final void submitScore()
+    {
+        gameState.navigator.showTopic("Submit");
+        gameState.setState(4, 8);
+    }
+
+    final void showGlobalScorecard()
+    {
+        gameState.navigator.showTopic("GLOBAL SCORECARD");
+        gameState.setState(3, 9);
+    }
+
+    final void startGame()
+    {
+        // The ball state is reset and the intro stopped before the screen switch.
+        resetBall();
+        gameState.stopIntro();
+        changeScreen(3, 4);
+    }
+
+    final void toggleFlag()
+    {
+        gameState.paused = !gameState.paused;
+    }
+
+    public final void showMainMenu()
+    {
+        gameState.loadProgress = 0;
+        changeScreen(3, 12);
+    }
+
+    final void exitApp()
+    {
+        // Both loops are told to stop before the MIDlet is destroyed.
+        gameState.running = false;
+        scene.running = false;
+        midlet.destroyApp(true);
+        (new VSERV_BCI_CLASS_000(midlet)).showAtEnd();
+    }
+
+    final void resetGame()
+    {
+        gameState.playKick();
+        gameState.gameLogic.launch();
+    }
+
+    final void stopAudio()
+    {
+        gameState.messageState.start();
+    }
+
+    final int randomInt(int i)
+    {
+        // i must not be zero, or the remainder throws ArithmeticException.
+        return Math.abs(random.nextInt()) % i;
+    }
+
+    private void resetBall()
+    {
+        gameState.gameLogic.reset();
+    }
+}

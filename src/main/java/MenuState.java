@@ -1,0 +1,158 @@
+/**
+ * Holds the menu's entries and cursor and turns key codes into actions on the shared AppContext.
+ * setItems switches between the main list (soundMode true) and the in-game list, and always puts
+ * the cursor back on the first entry. onKey moves the cursor with wrap-around or passes the chosen
+ * index to activateSelected, which maps it to a controller call by its position in the current
+ * list. controller must be set before a selection is activated.
+ */
+final class MenuState
+{
+
+    int selected;
+    boolean soundMode;
+    String[] items;
+    AppContext controller;
+    boolean soundOn;
+
+    MenuState()
+    {
+        // The menu starts on the main list with sound off.
+        soundMode = true;
+        soundOn = false;
+        setItems(true);
+    }
+
+    final void setItems(boolean s)
+    {
+        soundMode = s;
+        selected = 0;
+        if(soundMode)
+        {
+            items = (new String[] {
+                "START GAME", "INSTRUCTIONS", "SOUND ON", "TOP SCORE", "GLOBAL SCORECARD", "ABOUT FUGUMOBILE", "EXIT"
+            });
+        } else
+        {
+            items = (new String[] {
+                "CONTINUE", "NEW GAME", "MAIN MENU", "EXIT"
+            });
+        }
+    }
+
+    final void onKey(int i)
+    {
+        switch(i)
+        {
+        default:
+            break;
+
+        case 2: // '\002'
+        case 11: // '\013'
+            // Wraps from the first entry to the last: with seven entries, 0 becomes 6.
+            selected = (selected <= 0 ? items.length : selected) - 1;
+            break;
+
+        case 8: // '\b'
+        case 12: // '\f'
+            // Past the last entry the cursor returns to 0.
+            selected = selected >= items.length - 1 ? 0 : selected + 1;
+            break;
+
+        case 10: // '\n'
+        case 5: // '\005'
+            activateSelected();
+            break;
+        }
+    }
+
+
+    private void activateSelected()
+    {
+        if(soundMode)
+        {
+            // The cases follow the order of the main list, so reordering the labels in setItems
+            // needs the same change here.
+            switch(selected)
+            {
+            case 0: // '\0'
+                controller.startGame();
+                break;
+
+            case 1: // '\001'
+                controller.showHelp("INSTRUCTIONS");
+                break;
+
+            // Each activation flips the flag, and toggleSound rewrites the label to match.
+            case 2: // '\002'
+                soundOn = !soundOn;
+                toggleSound(soundOn);
+                break;
+
+            case 3: // '\003'
+                controller.showScores();
+                break;
+
+            case 5: // '\005'
+                controller.showHelp("ABOUT FUGUMOBILE");
+                break;
+            
+            case 4: // '\004'
+                controller.showGlobalScorecard();
+                break;
+            
+            case 6: // '\006'
+                controller.showMainMenu();
+                break;
+            }
+        } else
+        {
+            switch(selected)
+            {
+            case 0: // '\0'
+                controller.changeScreen(3, 4);
+                break;
+
+            case 1: // '\001'
+                controller.startGame();
+                break;
+
+            case 2: // '\002'
+                // Swaps to the main list without changing the screen.
+                setItems(true);
+                break;
+
+            case 3: // '\003'
+                controller.showMainMenu();
+                break;
+            }
+        }
+    }
+
+    private void toggleSound(boolean soundOn)
+    {
+        if(soundOn)
+        {
+            // The label shows the next choice: once sound is on, the entry reads SOUND OFF. Any
+            // exception from the player is ignored, so the label changes even if playback does
+            // not.
+            items[selected] = "SOUND OFF";
+            try
+            {
+                controller.gameState.introPlayer.start();
+            }
+            catch(Exception exception)
+            {
+            }           
+        } else
+        {
+            items[selected] = "SOUND ON";
+            try
+            {
+                controller.gameState.introPlayer.stop();
+            }
+            catch(Exception exception)
+            {
+            }
+        }
+    }
+}
