@@ -93,7 +93,7 @@ public final class AppContext
             }
 
             case 5: // '\005'
-                gameState.overlay.onKey(i);
+                gameState.menuOverlay.onKey(i);
             break;
 
             case 4: // '\004'

@@ -114,7 +114,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void playIntro() {
 
 		try {
-			if (menu.soundEnabled) {
+			if (menu.soundOn) {
 				mpIntro.start();
 			}
 		} catch (Exception u) {
@@ -124,7 +124,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	final void playKick() {
 
 		try {
-			if (menu.soundEnabled) {
+			if (menu.soundOn) {
 				mpKick.start();
 			}
 		} catch (Exception u) {
@@ -133,7 +133,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	final void stopIntro() {
 		try {
-			if (menu.soundEnabled) {
+			if (menu.soundOn) {
 				mpIntro.stop();
 			}
 		} catch (Exception u) {
@@ -146,10 +146,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	final void setScreen(AppContext suite) {
 		textBox = suite;
-		textBox.canvas = this;
-		menu.context = textBox;
-		messageState.context = textBox;
-		gameLogic.setContext(textBox);
+		textBox.gameState = this;
+		menu.controller = textBox;
+		messageState.controller = textBox;
+		gameLogic.setController(textBox);
 		menuOverlay = new MenuOverlay(imgTabFrame, imgHelpFrame, textBox);
 	}
 
@@ -168,7 +168,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			playIntro();
 			return;
 		case 3:
-			if (menu.extendedMenu) {
+			if (menu.soundMode) {
 				drawMenuListWide(g);
 			} else {
 				drawMenuListNarrow(g);
@@ -193,7 +193,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 8:
 			g.fillRect(0, 0, 240, 320);
 			g.drawImage(imgMenuBackground, 0, 0, 20);
-			navigator.draw(g, 110, 12);
+			navigator.paint(g, 110, 12);
 			g.drawImage(imgTitle, 0, 322, 36);
 			textRenderer.setImage(imgFont, 2);
 			textRenderer.drawLabel(g, "Yes(*)", 40, 305);
@@ -301,13 +301,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	public final void keyPressed(int i) {
 
-		textBox.keyDown(mapKeyCode(i));
+		textBox.onKeyRepeat(mapKeyCode(i));
 
 	}
 
 	public final void keyReleased(int i) {
 
-		textBox.keyUp(mapKeyCode(i));
+		textBox.onKeyPressed(mapKeyCode(i));
 
 	}
 
@@ -337,7 +337,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			g.drawImage(imgWindIndicator[2], 199, 0, 20);
 
-			if (gameLogic.wind > 0) {
+			if (gameLogic.curve > 0) {
 
 				g.drawImage(imgWindIndicator[1], 212, 24, 20);
 
@@ -347,21 +347,21 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.setColor(255, 0, 0);
 			// The wind bar is 3 pixels per unit of wind strength, with direction shown only by the
 			// arrow image above it, so wind -4 and wind 4 both give a 12 pixel bar.
-			g.fillRect(205, 59, Math.abs(gameLogic.wind) * 3, 4);
+			g.fillRect(205, 59, Math.abs(gameLogic.curve) * 3, 4);
 
 			drawWindArrow(g);
 			g.drawImage(imgScoreBg, 0, 0, 20);
-			drawScoreNumber(g, gameLogic.score, 53, 3);
+			drawScoreNumber(g, gameLogic.bounceCount, 53, 3);
 		}
 
 		drawMessage(g);
-		for (int z = 0; z < gameLogic.ballsLeft; z++)
+		for (int z = 0; z < gameLogic.bouncesLeft; z++)
 			g.drawImage(imgBall[2], 7 + z * 12, 280, 20);
 
 		// The whistle plays once per game, when introPlayed is still 0, and the intro music is
 		// stopped first so the two do not overlap.
 		if (gameLogic.phase == 0) {
-			if (menu.soundEnabled && introPlayed == 0) {
+			if (menu.soundOn && introPlayed == 0) {
 				stopIntro();
 				try {
 					mpWhistle.start();
@@ -401,7 +401,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawTransition(Graphics g) {
 		clearScreen(g);
-		textBox.quit();
+		textBox.exitApp();
 	}
 
 	private void drawIntro(Graphics g) {
@@ -457,7 +457,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRect(0, 0, 240, 320);
 		g.drawImage(imgMenuBackground, 0, 0, 20);
 
-		if (navigator.title.equals("INSTRUCTIONS")) {
+		if (navigator.topic.equals("INSTRUCTIONS")) {
 			textRenderer.setImage(imgFont, 2);
 			g.drawImage(imgSelected, 120, 40, 17);
 			textRenderer.drawLabel(g, "INSTRUCTIONS", 120, 44);
@@ -477,7 +477,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			drawPagedText(g, textLines, 60, 12, 10, imgFont);
 
-		} else if (navigator.title.equals("ABOUT FUGUMOBILE")) {
+		} else if (navigator.topic.equals("ABOUT FUGUMOBILE")) {
 
 			textRenderer.setImage(imgFont, 2);
 			g.drawImage(imgSelected, 120, 40, 17);
@@ -491,7 +491,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			drawPagedText(g, textLines, 70, 9, 10, imgFont);
 
-		} else if (navigator.title.equals("GLOBAL SCORECARD")) {
+		} else if (navigator.topic.equals("GLOBAL SCORECARD")) {
 
 			textRenderer.setImage(imgFont, 2);
 			g.drawImage(imgSelected, 120, 40, 17);
@@ -503,7 +503,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			drawPagedText(g, textLines, 80, 8, 10, imgFont);
 
-		} else if (navigator.title.equals("leaderboard")) {
+		} else if (navigator.topic.equals("leaderboard")) {
 			textRenderer.setImage(imgHelpFrame, 1);
 			textRenderer.drawLabel(g, "leaderboard", 120, 30);
 
@@ -514,11 +514,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	private void drawOverlay(Graphics g) {
-		menuOverlay.draw(g, textRenderer);
+		menuOverlay.paint(g, textRenderer);
 	}
 
 	private void drawMessage(Graphics g) {
-		switch (messageState.current) {
+		switch (messageState.count) {
 		case 0:
 			if (imgMessages[0] != null)
 
@@ -613,15 +613,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 33:
 			// The order of the two drawImage calls decides whether the ball appears in front of or
 			// behind the door image.
-			if (!gameLogic.ballBehindGoal) {
+			if (!gameLogic.bounced) {
 				g.drawImage(imgDoor, 88, 80, 20);
 				// Ball coordinates are shifted right by 4, so one screen pixel is 16 units; for
 				// example ballX 320 draws at x 32 + 20 = 52.
-				g.drawImage(imgBall[gameLogic.ballFrame()], 32 + (gameLogic.ballX >> 4),
-						75 + (gameLogic.ballY >> 4), 3);
+				g.drawImage(imgBall[gameLogic.animationFrame()], 32 + (gameLogic.x >> 4),
+						75 + (gameLogic.y >> 4), 3);
 			} else {
-				g.drawImage(imgBall[gameLogic.ballFrame()], 32 + (gameLogic.ballX >> 4),
-						75 + (gameLogic.ballY >> 4), 3);
+				g.drawImage(imgBall[gameLogic.animationFrame()], 32 + (gameLogic.x >> 4),
+						75 + (gameLogic.y >> 4), 3);
 				g.drawImage(imgDoor, 88, 80, 20);
 			}
 			return;
@@ -740,14 +740,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private void drawWindArrow(Graphics g) {
 		g.drawImage(imgPowerBg, 240, 300, 40);
-		g.drawImage(imgPowerArrow, 240, 272 - gameLogic.powerTop, 10);
-		g.drawImage(imgPowerArrow, 240, 272 + gameLogic.powerBottom, 10);
+		g.drawImage(imgPowerArrow, 240, 272 - gameLogic.power, 10);
+		g.drawImage(imgPowerArrow, 240, 272 + gameLogic.swing, 10);
 	}
 
 	private void drawWindIndicator(Graphics g) {
 		g.drawImage(imgDotted, 120, 265, 3);
 
-		switch (gameLogic.aimIndex) {
+		switch (gameLogic.stage) {
 		case 0:
 			if (imgWind[0] != null)
 				g.drawImage(imgWind[0], 60, 248, 20);
@@ -822,9 +822,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.drawLine(20, 90 + (15 * i) - 2, 220, 90 + (15 * i) - 2);
 
 			textRenderer.drawLabel(g, (i + 1) + "", 30, 90 + (15 * i) + 2);
-			textRenderer.drawLabel(g, textBox.main.scores.topNames[i] + "", 85, 90
+			textRenderer.drawLabel(g, textBox.midlet.scoreScreen.teamNames[i] + "", 85, 90
 					+ (15 * i) + 2);
-			textRenderer.drawLabel(g, textBox.main.scores.topScores[i], 155, 90
+			textRenderer.drawLabel(g, textBox.midlet.scoreScreen.teamScores[i] + "", 155, 90
 					+ (15 * i) + 2);
 
 		}
@@ -842,17 +842,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		for (i = 0; i < 10; i++) {
 
-			if (textBox.main.scores.globalScores[i][0].length() != 0
-					&& !textBox.main.scores.globalScores[i][0].equals("null")) {
+			if (textBox.midlet.scoreScreen.scores[i][0].length() != 0
+					&& !textBox.midlet.scoreScreen.scores[i][0].equals("null")) {
 
-				textRenderer.drawLabel(g, textBox.main.scores.globalScores[i][1] + "", 132,
+				textRenderer.drawLabel(g, textBox.midlet.scoreScreen.scores[i][1] + "", 132,
 						81 + (space * i) + 20);
-				textRenderer.drawLabel(g, textBox.main.scores.globalScores[i][0], 52, 81
+				textRenderer.drawLabel(g, textBox.midlet.scoreScreen.scores[i][0], 52, 81
 						+ (space * i) + 20);
 
 			} else
-			if(textBox.main.scores.globalScores[i][0].length() != 0)
-			textBox.main.scores.globalScores[i][0].equals("null");
+			if(textBox.midlet.scoreScreen.scores[i][0].length() != 0)
+			textBox.midlet.scoreScreen.scores[i][0].equals("null");
 		}
 
 	}

@@ -16,7 +16,7 @@ public final class GameLoop extends Thread
 			{
 				if (!game.paused)
 				{ 
-					switch(game.appState)
+					switch(game.state)
 					{
 						case 1:
 						{
@@ -30,8 +30,8 @@ public final class GameLoop extends Thread
 						}break;    
 						case 4:
 						{
-							game.playState.update();
-							game.messageState.tick();
+							game.gameLogic.update();
+							game.messageState.update();
 							
 						}break;
 						default:

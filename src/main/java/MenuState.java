@@ -138,7 +138,7 @@ final class MenuState
             items[selected] = "SOUND OFF";
             try
             {
-                controller.gameState.introPlayer.start();
+                controller.gameState.mpIntro.start();
             }
             catch(Exception exception)
             {
@@ -148,7 +148,7 @@ final class MenuState
             items[selected] = "SOUND ON";
             try
             {
-                controller.gameState.introPlayer.stop();
+                controller.gameState.mpIntro.stop();
             }
             catch(Exception exception)
             {

@@ -20,7 +20,7 @@ public class RugbyChallenge_M3 extends MIDlet
 
 		scoreScreen= new ScoreScreen(context);
 		
-		context.loop=loop;
+		context.scene=loop;
 		loop.game=gameState;
         gameState.setScreen(context);
          

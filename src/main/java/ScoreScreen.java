@@ -73,7 +73,8 @@ public final class ScoreScreen extends Form implements CommandListener
 		deleteAll();
 		// Removing the previous OK command first keeps a mode switch from leaving a stale OK on
 		// the form; the field may still be null on the first call.
-		removeCommand(submitCommand);
+		if (submitCommand != null)
+			removeCommand(submitCommand);
 		this.mode = mode; 
 		game.midlet.display.setCurrent(this);
 		switch (mode)
@@ -107,8 +108,8 @@ public final class ScoreScreen extends Form implements CommandListener
 			case 3:
 				{
 					game.midlet.display.setCurrent(game.gameState);
-					game.setActive(true);
-					game.gameState.appState = 11;
+					game.setSound(true);
+					game.gameState.state = 11;
 				}break;
 			case 4:
 				{
@@ -155,7 +156,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					{
 						if (captureInputs())
 						{
-							game.gamesetupState();
+							game.showGame();
 						}
 					}break;
 					case 5:
@@ -179,7 +180,7 @@ public final class ScoreScreen extends Form implements CommandListener
 				case 5:
 				{
 					game.midlet.display.setCurrent(game.gameState);
-					game.setActive(true);
+					game.setSound(true);
 				}
 			}
 		}
@@ -220,7 +221,7 @@ public final class ScoreScreen extends Form implements CommandListener
 			saveRecord(str, "_RugbyNation");
 		}
 		game.midlet.display.setCurrent(game.gameState);
-		game.setActive(true);
+		game.setSound(true);
 	}
 
 	/**
@@ -232,7 +233,7 @@ public final class ScoreScreen extends Form implements CommandListener
 		// shifts lower ones and the fifth falls off. Example: scores 50,40,30,20,10 and new 35
 		// give 50,40,35,30,20.
 		boolean scoreInserted = false;
-		int in_score = game.gameState.playState.score;
+		int in_score = game.gameState.gameLogic.bounceCount;
 		String in_name = pname;
 		for (int i = 0; i < 5; ++i)
 		{
@@ -270,7 +271,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					// Spaces become underscores so each value stays inside one URL query
 					// parameter; no other characters are escaped.
 					String namePar = pname.replace(' ', '_');
-					String scorePar = Integer.toString(game.gameState.playState.score);
+					String scorePar = Integer.toString(game.gameState.gameLogic.bounceCount);
 					String seriesPar = "N240_320".replace(' ', '_');
 					String emailPar = email.replace(' ', '_');
 					String countryPar = country.replace(' ', '_');
@@ -302,7 +303,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					}
 					removeCommand(submitCommand);
 					game.midlet.display.setCurrent(game.gameState);				
-					game.setActive(true);
+					game.setSound(true);
 				}
 				catch (Exception e)
 				{
@@ -531,7 +532,7 @@ public final class ScoreScreen extends Form implements CommandListener
 		catch (Exception e)
 		{
 			game.midlet.display.setCurrent(game.gameState);
-			game.setActive(true);
+			game.setSound(true);
 			while (size() > 0)
 			{
 				delete(size() - 1);
