@@ -1,0 +1,168 @@
+import static org.junit.Assert.*;
+
+import java.util.Random;
+
+import org.junit.Test;
+
+/** The kick rules of GameLogic: meters, landing zones, the phases they lead to, balls and goals. */
+public class GameLogicTest
+{
+	/** A ball in flight that reaches frame 16, where landing is first tested, at pixel (px, py). */
+	private static GameLogic flyTo(GameLogic logic, int px, int py)
+	{
+		logic.phase = 3;
+		logic.x = px << 4;
+		logic.y = py << 4;
+		logic.velocityX = 0;
+		logic.velocityY = 0;
+		logic.frame = 15;
+		logic.update();
+		return logic;
+	}
+
+	/** Runs the flight until it ends in the phase that the landing chose. */
+	private static void finishFlight(GameLogic logic)
+	{
+		for (int i = 0; i < 200 && (logic.phase == 3 || logic.phase == 33); i++)
+			logic.update();
+	}
+
+	@Test
+	public void landingZonesLeadToGoalPostOrMiss()
+	{
+		GameLogic goal = flyTo(new GameLogic(), 90, 40);
+		assertEquals("a goal flies on in phase 3", 3, goal.phase);
+		assertEquals(1, goal.bounceCount);
+		assertEquals("a goal keeps the ball", 3, goal.bouncesLeft);
+		assertTrue(goal.bounced);
+		finishFlight(goal);
+		assertEquals(7, goal.phase);
+
+		int[][] posts = { { 55, 40 }, { 120, 40 }, { 90, 60 } };
+		for (int i = 0; i < posts.length; i++)
+		{
+			GameLogic post = flyTo(new GameLogic(), posts[i][0], posts[i][1]);
+			assertEquals(33, post.phase);
+			assertEquals(2, post.bouncesLeft);
+			assertEquals(0, post.bounceCount);
+			assertFalse(post.bounced);
+			finishFlight(post);
+			assertEquals("bad luck", 6, post.phase);
+		}
+
+		int[][] misses = { { 20, 40 }, { 140, 40 }, { 90, 100 } };
+		for (int i = 0; i < misses.length; i++)
+		{
+			GameLogic miss = flyTo(new GameLogic(), misses[i][0], misses[i][1]);
+			assertEquals(2, miss.bouncesLeft);
+			assertTrue(miss.bounced);
+			finishFlight(miss);
+			assertEquals("missed", 8, miss.phase);
+		}
+	}
+
+	@Test
+	public void landingIsNotTestedBeforeFrameSixteen()
+	{
+		GameLogic logic = new GameLogic();
+		logic.phase = 3;
+		logic.x = 90 << 4;
+		logic.y = 40 << 4;
+		logic.frame = 10;
+		logic.update();
+		assertEquals(0, logic.bounceCount);
+		assertEquals(3, logic.bouncesLeft);
+		assertFalse(logic.bounced);
+	}
+
+	@Test
+	public void thirdLostBallEndsTheGameWonWithThreeGoals()
+	{
+		GameLogic logic = new GameLogic();
+		for (int goals = 0; goals < 3; goals++)
+		{
+			flyTo(logic, 90, 40);
+			finishFlight(logic);
+			logic.bounced = false;
+		}
+		flyTo(logic, 20, 40);
+		logic.bounced = false;
+		flyTo(logic, 20, 40);
+		assertEquals(3, logic.bounceCount);
+		assertEquals(1, logic.bouncesLeft);
+		finishFlight(logic);
+		assertEquals("two balls lost, the game goes on", 8, logic.phase);
+		logic.bounced = false;
+		flyTo(logic, 20, 40);
+		finishFlight(logic);
+		assertEquals(0, logic.bouncesLeft);
+		assertEquals("won", 100, logic.phase);
+
+		GameLogic lost = new GameLogic();
+		flyTo(lost, 90, 40);
+		for (int balls = 0; balls < 3; balls++)
+		{
+			lost.bounced = false;
+			flyTo(lost, 20, 40);
+		}
+		finishFlight(lost);
+		assertEquals(1, lost.bounceCount);
+		assertEquals("lost", 10, lost.phase);
+	}
+
+	@Test
+	public void metersSwingWithinTheirBoundsAndTheKickFollowsThem()
+	{
+		GameLogic logic = new GameLogic();
+		logic.phase = 1;
+		int top = 0, low = 6;
+		for (int i = 0; i < 30; i++)
+		{
+			logic.update();
+			top = Math.max(top, logic.stage);
+			low = Math.min(low, logic.stage);
+		}
+		assertEquals(6, top);
+		assertEquals(0, low);
+
+		logic.phase = 2;
+		int most = 0;
+		for (int i = 0; i < 60; i++)
+		{
+			logic.update();
+			assertTrue(logic.power >= 0 && logic.power <= 76);
+			most = Math.max(most, logic.power);
+		}
+		assertEquals(76, most);
+
+		logic.phase = 4;
+		for (int i = 0; i < 40; i++)
+		{
+			logic.update();
+			assertTrue(logic.swing >= 0 && logic.swing <= 12);
+		}
+
+		logic.phase = 5;
+		logic.stage = 3;
+		logic.swing = 6;
+		logic.power = 40;
+		logic.launch();
+		assertEquals(3, logic.phase);
+		assertEquals(-192, logic.velocityY);
+		assertEquals("straight ahead", 0, logic.velocityX);
+	}
+
+	@Test
+	public void windIsNeverZero()
+	{
+		AppContext context = new AppContext(null);
+		context.random = new Random(7);
+		GameLogic logic = new GameLogic();
+		logic.setController(context);
+		for (int i = 0; i < 500; i++)
+		{
+			logic.reset();
+			assertTrue(Math.abs(logic.curve) >= 3 && Math.abs(logic.curve) <= 12);
+		}
+	}
+}
