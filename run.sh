@@ -4,8 +4,10 @@
 # stand-in stops when the window closes. On a machine with no display: xvfb-run ./run.sh
 set -e
 cd "$(dirname "$0")"
-mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+mvn -B -q compile org.apache.maven.plugins:maven-dependency-plugin:3.6.1:build-classpath \
+	-Dmdep.outputFile=target/classpath.txt
 CP="target/classes:$(cat target/classpath.txt)"
+rm -f target/scoreserver.port
 java -cp "$CP" ScoreServer > target/scoreserver.port &
 SERVER=$!
 trap 'kill $SERVER 2>/dev/null' EXIT

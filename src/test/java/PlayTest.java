@@ -60,7 +60,7 @@ public class PlayTest
 		}
 		assertEquals(0, g.bouncesLeft);
 		assertEquals(g.bounceCount >= 3 ? 100 : 10, g.phase);
-		assertNotNull("the ending screen is drawn", canvas.imgEnding);
+		GameHarness.waitFor("the ending screen", () -> canvas.imgEnding != null);
 
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(8, canvas.state);
