@@ -126,6 +126,14 @@ public class MenusTest
 	}
 
 	@Test
+	public void largeFontDrawsQuestionAndExclamationMarks()
+	{
+		Image image = Image.createImage(240, 320);
+		canvas.textRenderer.setImage(canvas.imgTabFrame, 1);
+		canvas.textRenderer.drawLabel(image.getGraphics(), "READY? GO!", 120, 30);
+	}
+
+	@Test
 	public void aboutShowsItsTextAndFireReturns()
 	{
 		GameHarness.choose(5);
