@@ -200,7 +200,7 @@ final class GameLogic
         }
         // Either flight phase ends after 24 frames, once y reaches 2320 or x passes the side
         // limits.
-        if((phase == 3 || phase == 33) && frame > 24 && (y >= 2320 || x < -20 || x > 260))
+        if((phase == 3 || phase == 33) && frame > 24 && (y >= 2320 || (x >> 4) < -20 || (x >> 4) > 260))
         {
             phase = nextPhase;
         }

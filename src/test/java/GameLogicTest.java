@@ -62,6 +62,23 @@ public class GameLogicTest
 	}
 
 	@Test
+	public void flightEndsWhenTheBallComesDownOrPassesASide()
+	{
+		GameLogic goal = flyTo(new GameLogic(), 90, 40);
+		while (goal.frame < 30)
+			goal.update();
+		assertEquals("still high in the air", 3, goal.phase);
+		finishFlight(goal);
+		assertEquals(7, goal.phase);
+		assertTrue(goal.y >= 2320);
+
+		GameLogic wide = flyTo(new GameLogic(), 270, 40);
+		while (wide.frame < 25)
+			wide.update();
+		assertEquals("past the side limit", 8, wide.phase);
+	}
+
+	@Test
 	public void landingIsNotTestedBeforeFrameSixteen()
 	{
 		GameLogic logic = new GameLogic();
