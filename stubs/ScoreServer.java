@@ -90,9 +90,6 @@ public class ScoreServer implements HttpHandler
 				appendRow(reply, rows++, value(entry, "name"), value(entry, "score"));
 			}
 		}
-		// The game reads exactly `top` rows, so the list is padded with empty ones.
-		while (rows < top)
-			appendRow(reply, rows++, "", "");
 		return reply.toString();
 	}
 

@@ -599,8 +599,10 @@ public final class ScoreScreen extends Form implements CommandListener
 			}
 			for (int i = 0; i < 10; ++i)
 			{
-				// Keeps only the text before the first comma in a name; a comma at index 0 leaves
-				// the name whole.
+				// Rows the server did not send stay empty. Keeps only the text before the first
+				// comma in a name; a comma at index 0 leaves the name whole.
+				if (scores[i][0] == null)
+					scores[i][0] = "";
 				int ntIndex = scores[i][0].indexOf(","); 
 				if (ntIndex > 0)
 				{
