@@ -510,9 +510,8 @@ public final class ScoreScreen extends Form implements CommandListener
 			if(length > 0)
 			{
 				byte[] data = new byte[length];
-				// One read call may return fewer bytes than the declared length; the unread tail
-				// stays as zero characters.
-				input.read(data);
+				// Reads until the declared length is in, since one read call may return fewer bytes.
+				new DataInputStream(input).readFully(data);
 				for(int i = 0; i < data.length; i++)
 				{
 					// Each byte becomes one char, so only single-byte text parses as sent.
@@ -526,6 +525,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					response += (char)ch; // for String parsing
 				}
 			}
+			input.close();
 			System.out.println(response);
 			parseScores(response);
 		}

@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -12,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** J9-J12: top five, local and online submission and the global scorecard, on the stand-in server. */
 public class ScoresTest
@@ -239,6 +243,44 @@ public class ScoresTest
 		GameHarness.paint();
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(3, canvas.state);
+	}
+
+	@Test
+	public void globalScorecardReadsAReplyOfKnownLengthThatComesInPieces() throws Exception
+	{
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			byte[] body = "Ann~~5~~Bo~~4".getBytes("ISO-8859-1");
+			exchange.sendResponseHeaders(200, body.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(body, 0, 6);
+			out.flush();
+			try
+			{
+				// The server's own pace, so that the reply's tail comes in a later piece.
+				Thread.sleep(300);
+			}
+			catch (InterruptedException e)
+			{
+			}
+			out.write(body, 6, body.length - 6);
+			out.close();
+		});
+		slow.start();
+		System.setProperty("http.proxyPort", Integer.toString(slow.getAddress().getPort()));
+		try
+		{
+			GameHarness.choose(4);
+			GameHarness.press(GameHarness.STAR);
+			waitForScoreThreads();
+			assertEquals(11, canvas.state);
+			assertEquals("Bo", scores.scores[1][0]);
+			assertEquals("4", scores.scores[1][1]);
+		}
+		finally
+		{
+			slow.stop(0);
+		}
 	}
 
 	@Test
