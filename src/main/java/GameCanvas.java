@@ -87,11 +87,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			mpIntro.realize();
 			mpKick = Manager.createPlayer(getClass().getResourceAsStream(
 					"/score/kick.mid"), "audio/midi");
-			mpIntro.prefetch();
+			mpKick.prefetch();
 			mpKick.realize();
 			mpWhistle = Manager.createPlayer(getClass().getResourceAsStream(
 					"/score/whistle.mid"), "audio/midi");
-			mpIntro.prefetch();
+			mpWhistle.prefetch();
 			mpWhistle.realize();
 
 			return;

@@ -29,7 +29,7 @@ final class MenuState
         if(soundMode)
         {
             items = (new String[] {
-                "START GAME", "INSTRUCTIONS", "SOUND ON", "TOP SCORE", "GLOBAL SCORECARD", "ABOUT FUGUMOBILE", "EXIT"
+                "START GAME", "INSTRUCTIONS", soundOn ? "SOUND OFF" : "SOUND ON", "TOP SCORE", "GLOBAL SCORECARD", "ABOUT FUGUMOBILE", "EXIT"
             });
         } else
         {
