@@ -174,6 +174,7 @@ public final class ScoreScreen extends Form implements CommandListener
 			switch (mode) 
 			{
 				case 0:
+				case 1:
 				case 2:
 				case 3:
 				case 4:
@@ -296,6 +297,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					// request, and read the HTTP response headers. The headers are stored
 					// until requested.
 					conn.getResponseCode();
+					conn.close();
 
 					while (size() > 0)
 					{
@@ -317,6 +319,9 @@ public final class ScoreScreen extends Form implements CommandListener
 				// Runs on success and failure alike, so the score is kept locally even when the
 				// upload fails.
 				submitScore();
+				// A failure message stays on the form until Cancel.
+				if (size() > 0)
+					game.midlet.display.setCurrent(ScoreScreen.this);
 			}                   
 		}.start();
 	}
@@ -376,11 +381,10 @@ public final class ScoreScreen extends Form implements CommandListener
 			}
 			store = RecordStore.openRecordStore(storeName, true);
 			store.addRecord(b, 0, b.length);
+			closeStore();
 		} 
 		catch (RecordStoreException e)
 		{
-			// The store is only closed on failure here, so after a successful add it stays open
-			// until the next closeStore.
 			closeStore();
 			System.out.println(e);
 		}
