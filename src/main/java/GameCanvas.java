@@ -582,15 +582,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 5:
 			// Only one message image is held at a time: loading a new one clears all six slots and
 			// collects first, so drawMessage draws nothing for the others until they are loaded
-			// again.
-			if (imgMessages[num] == null) {
+			// again. A key that leaves the game drops the array from under this loop thread, so
+			// the load works on the array it started with.
+			Image[] messages = imgMessages;
+			if (messages != null && messages[num] == null) {
 				for (int i = 0; i < 6; i++)
-					imgMessages[i] = null;
+					messages[i] = null;
 
 				System.gc();
 
 				try {
-					imgMessages[num] = Image.createImage("/ms" + num + ".png");
+					messages[num] = Image.createImage("/ms" + num + ".png");
 				} catch (IOException _ex) {
 				}
 			}

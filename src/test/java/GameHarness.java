@@ -43,28 +43,11 @@ final class GameHarness
 	/** Back to the main list, the way the game itself returns there. */
 	static void toMainMenu()
 	{
-		steady();
 		context.setSound(true);
-	}
-
-	/**
-	 * Waits while the game loop loads a countdown image: a key that leaves the game screen then
-	 * drops the image array under it and the loop thread dies, a race of the game's own that a
-	 * test's quick keys would hit far more often than a player.
-	 */
-	static void steady()
-	{
-		waitFor("the countdown image", () -> {
-			Image[] messages = canvas.imgMessages;
-			int count = canvas.messageState.count;
-			return canvas.state != 4 || messages == null || count < 0 || count > 5
-					|| messages[count] != null;
-		});
 	}
 
 	static void press(int key)
 	{
-		steady();
 		canvas.keyPressed(key);
 		canvas.keyReleased(key);
 	}

@@ -78,6 +78,8 @@ public class MenusTest
 		g.bouncesLeft = 2;
 		GameHarness.press(GameHarness.STAR);
 		assertEquals(3, canvas.state);
+		// The countdown image load that the loop may have under way when the key comes.
+		canvas.loadMessage(1);
 		assertFalse(canvas.menu.soundMode);
 		assertEquals("CONTINUE", canvas.menu.items[0]);
 		GameHarness.paint();
