@@ -30,30 +30,30 @@ public final class AppContext
             default:
             return;
 
-            case 2: // '\002'
-            case 3: // '\003'
+            case 2:
+            case 3:
             return;
 
-            case 7: // '\007'
+            case 7:
             {
                 switch(i)
                 {
-                    case 8: // '\b'
-                    case 12: // '\f'
+                    case 8:
+                    case 12:
                         // The page changes without bounds here; any limit is up to whatever reads
                         // gameState.page.
                         gameState.page = gameState.page + 1;
                     break;
 
-                    case 2: // '\002'
-                    case 11: // '\013'
+                    case 2:
+                    case 11:
                         gameState.page = gameState.page - 1;
                     break;
                 }
             }
             break;
 
-            case 4: // '\004'
+            case 4:
             gameState.gameLogic.onKeyPressed(i);
             break;
         }
@@ -66,74 +66,74 @@ public final class AppContext
             default:
                 return;
 
-            case 2: // '\002'
+            case 2:
                 // Any key in state 2 sets the main menu list and switches screens through
                 // setSound.
                 setSound(true);
                 return;
 
-            case 3: // '\003'
+            case 3:
                 gameState.menu.onKey(i);
                 return;
 
-            case 10: // '\n'
-            case 11: // '\013'
-            case 7: // '\007'
+            case 10:
+            case 11:
+            case 7:
             {
                 switch(i)
                 {
                     // On screens 7, 10 and 11 only the select codes 10 and 5 act, and they return
                     // to state 3.
-                    case 10: // '\n'
-                    case 5: // '\005'
+                    case 10:
+                    case 5:
                         gameState.state = 3;
                     break;
                 }
                 return;
             }
 
-            case 5: // '\005'
+            case 5:
                 gameState.menuOverlay.onKey(i);
             break;
 
-            case 4: // '\004'
+            case 4:
                 gameState.gameLogic.onKeyReleased(i);
             break;
 
-            case 8: // '\b'
+            case 8:
             {
                 switch(i)
                 {
                     default:
                         return;
 
-                    case 18: // '\022'
-                    case 16: // '\020'
+                    case 18:
+                    case 16:
                         midlet.scoreScreen.showScreen(5);
                     break;
 
-                    case 17: // '\021'
-                    case 15: // '\017'
+                    case 17:
+                    case 15:
                         midlet.scoreScreen.showScreen(2);
                     break;
                 }
                 return;
             }
 
-            case 9: // '\t'
+            case 9:
             {
                 switch(i)
                 {
                     default:
                         return;
 
-                    case 18: // '\022'
-                    case 16: // '\020'
+                    case 18:
+                    case 16:
                         gameState.state = 3;
                     break;
 
-                    case 17: // '\021'
-                    case 15: // '\017'
+                    case 17:
+                    case 15:
                         midlet.scoreScreen.showScreen(4);
                     break;
                 }

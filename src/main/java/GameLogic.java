@@ -97,10 +97,10 @@ final class GameLogic
         frame++;
         switch(phase)
         {
-            case 1: // '\001'
+            case 1:
                  switch(powerDirection)
                 {
-                    case 0: // '\0'
+                    case 0:
                         // The direction meter rises to 6, falls back to 0 and repeats; launch
                         // treats 3 as straight ahead.
                         if(stage < 6)
@@ -112,7 +112,7 @@ final class GameLogic
                         }
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if(stage > 0)
                         {
                             stage--;
@@ -124,10 +124,10 @@ final class GameLogic
                 }
                 break;
 
-            case 2: // '\002'
+            case 2:
                 switch(swingDirection)
                 {
-                    case 0: // '\0'
+                    case 0:
                         // Power moves in steps of 4 between 0 and 76.
                         if(power < 76)
                         {
@@ -141,7 +141,7 @@ final class GameLogic
                     default:
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         if(power > 0)
                         {
                             power -= 4;
@@ -153,7 +153,7 @@ final class GameLogic
                 }
                 break;
 
-            case 3: // '\003'
+            case 3:
                 x += velocityX;
                 y += velocityY;
                 // Curve and gravity apply on even frames only, so over two ticks velocityX gains
@@ -171,7 +171,7 @@ final class GameLogic
                 }
                 break;
 
-            case 33: // '!'
+            case 33:
                 x += velocityX;
                 y += velocityY;
                 if((frame & 1) == 0)
@@ -181,7 +181,7 @@ final class GameLogic
                 }
                 break;
 
-            case 4: // '\004'
+            case 4:
                 // frame rises twice per tick here. swing follows frame up to 12 and mirrors back
                 // as 25 - frame, so frame 20 gives 5.
                 frame++;
@@ -232,20 +232,20 @@ final class GameLogic
         default:
             break;
 
-        case 18: // '\022'
-        case 16: // '\020'
+        case 18:
+        case 16:
             controller.toggleFlag();
             break;
 
-        case 5: // '\005'
-        case 10: // '\n'
+        case 5:
+        case 10:
             advancePhase();
             break;
 
-        case 4: // '\004'
-        case 6: // '\006'
-        case 13: // '\r'
-        case 14: // '\016'
+        case 4:
+        case 6:
+        case 13:
+        case 14:
             break;
         }
     }
@@ -270,15 +270,15 @@ final class GameLogic
         default:
             break;
 
-        case 17: // '\021'
-        case 15: // '\017'
+        case 17:
+        case 15:
             controller.setSound(false);
             break;
 
-        case 4: // '\004'
-        case 6: // '\006'
-        case 13: // '\r'
-        case 14: // '\016'
+        case 4:
+        case 6:
+        case 13:
+        case 14:
             break;
         }
     }
@@ -292,37 +292,37 @@ final class GameLogic
         default:
             break;
 
-        case 0: // '\0'
+        case 0:
             phase = 1;
             frame = 0;
             swing = 0;
             power = 0;
             break;
 
-        case 1: // '\001'
+        case 1:
             phase = 2;
             frame = 0;
             break;
 
-        case 2: // '\002'
+        case 2:
             phase = 4;
             frame = 0;
             break;
 
-        case 4: // '\004'
+        case 4:
             controller.stopAudio();
             phase = 5;
             frame = 0;
             break;
 
-        case 3: // '\003'
+        case 3:
             break;
 
-        case 5: // '\005'
+        case 5:
             break;
 
-        case 6: // '\006'
-        case 8: // '\b'
+        case 6:
+        case 8:
             phase = 0;
             resetState();
             chooseCurve();
@@ -332,7 +332,7 @@ final class GameLogic
             controller.gameState.introPlayed = 0; 
             break;
 
-        case 7: // '\007'
+        case 7:
             phase = 0;
             resetState();
             chooseCurve();
@@ -340,14 +340,14 @@ final class GameLogic
             controller.gameState.introPlayed = 0;
             break;
 
-        case 9: // '\t'
+        case 9:
             gamelogic = this;
-        case 10: // '\n'
+        case 10:
             gamelogic = this;
 
-        case 99: // 'c'
+        case 99:
             gamelogic = this;
-        case 100: // 'd'
+        case 100:
             gamelogic = this;
 
             // Phases 9, 10, 99 and 100 all fall through to this submission call.
@@ -403,13 +403,13 @@ final class GameLogic
         nextPhase = 6;
         switch(i)
         {
-            case 0: // '\0'
-            case 4: // '\004'
+            case 0:
+            case 4:
                 bounced = true;
                 nextPhase = 8;
                 break;
 
-            case 3: // '\003'
+            case 3:
                 bounceCount++;
                 nextPhase = 7;
                 bounced = true;

@@ -142,33 +142,33 @@ final class MenuOverlay
     {
         switch(i)
         {
-        case 2: // '\002'
-        case 11: // '\013'
+        case 2:
+        case 11:
             // Wraps from the first region to the last; in a four-entry row, 0 becomes 3.
             regionIndex = regionIndex <= 0 ? regionIndex + (regions[provinceIndex].length - 1) : regionIndex - 1;
             break;
 
-        case 8: // '\b'
-        case 12: // '\f'
+        case 8:
+        case 12:
             regionIndex = regionIndex >= regions[provinceIndex].length - 1 ? 0 : regionIndex + 1;
             break;
 
-        case 4: // '\004'
-        case 13: // '\r'
+        case 4:
+        case 13:
             // Province changes wrap across all 26 letters, from 0 to 25 and back. They reset
             // regionIndex because the new row may be shorter than the old index.
             provinceIndex = provinceIndex <= 0 ? provinceIndex + 25 : provinceIndex - 1;
             regionIndex = 0;
             break;
 
-        case 6: // '\006'
-        case 14: // '\016'
+        case 6:
+        case 14:
             provinceIndex = provinceIndex >= 25 ? 0 : provinceIndex + 1;
             regionIndex = 0;
             break;
 
-        case 10: // '\n'
-        case 5: // '\005'
+        case 10:
+        case 5:
             // Both indexes are in range here, because every move either wraps inside the current
             // row or resets the region to 0.
             controller.midlet.scoreScreen.country = regions[provinceIndex][regionIndex];

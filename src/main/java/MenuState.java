@@ -46,20 +46,20 @@ final class MenuState
         default:
             break;
 
-        case 2: // '\002'
-        case 11: // '\013'
+        case 2:
+        case 11:
             // Wraps from the first entry to the last: with seven entries, 0 becomes 6.
             selected = (selected <= 0 ? items.length : selected) - 1;
             break;
 
-        case 8: // '\b'
-        case 12: // '\f'
+        case 8:
+        case 12:
             // Past the last entry the cursor returns to 0.
             selected = selected >= items.length - 1 ? 0 : selected + 1;
             break;
 
-        case 10: // '\n'
-        case 5: // '\005'
+        case 10:
+        case 5:
             activateSelected();
             break;
         }
@@ -74,33 +74,33 @@ final class MenuState
             // needs the same change here.
             switch(selected)
             {
-            case 0: // '\0'
+            case 0:
                 controller.startGame();
                 break;
 
-            case 1: // '\001'
+            case 1:
                 controller.showHelp("INSTRUCTIONS");
                 break;
 
             // Each activation flips the flag, and toggleSound rewrites the label to match.
-            case 2: // '\002'
+            case 2:
                 soundOn = !soundOn;
                 toggleSound(soundOn);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 controller.showScores();
                 break;
 
-            case 5: // '\005'
+            case 5:
                 controller.showHelp("ABOUT FUGUMOBILE");
                 break;
             
-            case 4: // '\004'
+            case 4:
                 controller.showGlobalScorecard();
                 break;
             
-            case 6: // '\006'
+            case 6:
                 controller.showMainMenu();
                 break;
             }
@@ -108,20 +108,20 @@ final class MenuState
         {
             switch(selected)
             {
-            case 0: // '\0'
+            case 0:
                 controller.changeScreen(3, 4);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 controller.startGame();
                 break;
 
-            case 2: // '\002'
+            case 2:
                 // Swaps to the main list without changing the screen.
                 setItems(true);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 controller.showMainMenu();
                 break;
             }

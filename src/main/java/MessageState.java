@@ -22,7 +22,7 @@ public final class MessageState
         tick++;
         switch(state)
         {
-        case 1: // '\001'
+        case 1:
             if((tick & 1) == 0)
                 if(count < 5)
                 {
