@@ -1,7 +1,7 @@
 /*
  * Dispatches key events according to the current screen number in gameState.state, and wraps
- * screen changes in small named calls. Single key presses go to the menu, the region picker or the
- * game logic, or switch screens directly. Repeated keys only page the help screen and drive
+ * screen changes in small named calls. Key releases go to the menu, the region picker or the
+ * game logic, or switch screens directly. Key presses only page the help screen and drive
  * gameplay. gameState must be set before any key arrives, since every handler reads it without a
  * check.
  */
@@ -21,10 +21,10 @@ public final class AppContext
         random = new Random();
     }
 
-    public final void onKeyRepeat(int i)
+    public final void onKeyPressed(int i)
     {
-        // In state 4, repeated keys go to gameLogic.onKeyPressed, while single presses in
-        // onKeyPressed go to gameLogic.onKeyReleased; the two handlers act on different key codes.
+        // In state 4, presses go to gameLogic.onKeyPressed, while releases in onKeyReleased go to
+        // gameLogic.onKeyReleased; the two handlers act on different key codes.
         switch(gameState.state)
         {
             default:
@@ -59,7 +59,7 @@ public final class AppContext
         }
     }
 
-    public final void onKeyPressed(int i)
+    public final void onKeyReleased(int i)
     {
         switch(gameState.state)
         {

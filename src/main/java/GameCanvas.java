@@ -301,13 +301,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	public final void keyPressed(int i) {
 
-		textBox.onKeyRepeat(mapKeyCode(i));
+		textBox.onKeyPressed(mapKeyCode(i));
 
 	}
 
 	public final void keyReleased(int i) {
 
-		textBox.onKeyPressed(mapKeyCode(i));
+		textBox.onKeyReleased(mapKeyCode(i));
 
 	}
 
