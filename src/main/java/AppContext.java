@@ -11,7 +11,7 @@ public final class AppContext
 {
 
     GameCanvas gameState;
-    GameLoop scene;
+    GameLoop loop;
     RugbyChallenge_M3 midlet;
     Random random;
 
@@ -68,8 +68,8 @@ public final class AppContext
 
             case 2:
                 // Any key in state 2 sets the main menu list and switches screens through
-                // setSound.
-                setSound(true);
+                // showMenu.
+                showMenu(true);
                 return;
 
             case 3:
@@ -154,9 +154,9 @@ public final class AppContext
         midlet.display.setCurrent(gameState);
     }
 
-    final void setSound(boolean flag)
+    final void showMenu(boolean mainList)
     {
-        gameState.menu.setItems(flag);
+        gameState.menu.setItems(mainList);
         gameState.setState(4, 3);
     }
 
@@ -191,12 +191,12 @@ public final class AppContext
         changeScreen(3, 4);
     }
 
-    final void toggleFlag()
+    final void togglePause()
     {
         gameState.paused = !gameState.paused;
     }
 
-    public final void showMainMenu()
+    public final void quit()
     {
         gameState.loadProgress = 0;
         changeScreen(3, 12);
@@ -206,18 +206,18 @@ public final class AppContext
     {
         // Both loops are told to stop before the MIDlet is destroyed.
         gameState.running = false;
-        scene.running = false;
+        loop.running = false;
         midlet.destroyApp(true);
         (new VSERV_BCI_CLASS_000(midlet)).showAtEnd();
     }
 
-    final void resetGame()
+    final void kick()
     {
         gameState.playKick();
         gameState.gameLogic.launch();
     }
 
-    final void stopAudio()
+    final void startCountdown()
     {
         gameState.messageState.start();
     }

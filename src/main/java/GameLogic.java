@@ -234,7 +234,7 @@ final class GameLogic
 
         case 18:
         case 16:
-            controller.toggleFlag();
+            controller.togglePause();
             break;
 
         case 5:
@@ -272,7 +272,7 @@ final class GameLogic
 
         case 17:
         case 15:
-            controller.setSound(false);
+            controller.showMenu(false);
             break;
 
         case 4:
@@ -310,7 +310,7 @@ final class GameLogic
             break;
 
         case 4:
-            controller.stopAudio();
+            controller.startCountdown();
             phase = 5;
             frame = 0;
             break;

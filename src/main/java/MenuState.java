@@ -101,7 +101,7 @@ final class MenuState
                 break;
             
             case 6:
-                controller.showMainMenu();
+                controller.quit();
                 break;
             }
         } else
@@ -122,7 +122,7 @@ final class MenuState
                 break;
 
             case 3:
-                controller.showMainMenu();
+                controller.quit();
                 break;
             }
         }

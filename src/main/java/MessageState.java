@@ -1,5 +1,5 @@
 /**
- * Runs a short countdown and, on its fifth step, triggers the kick through controller.resetGame.
+ * Runs a short countdown and, on its fifth step, triggers the kick through controller.kick.
  * count steps on even ticks and is passed to gameState.loadMessage on every tick; after the fifth
  * step it drops to -1 and the countdown goes idle.
  */
@@ -29,7 +29,7 @@ public final class MessageState
                     count++;
                     if(count == 5)
                     {
-                        controller.resetGame();
+                        controller.kick();
                     }
                 } else
                 {

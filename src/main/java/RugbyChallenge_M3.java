@@ -20,7 +20,7 @@ public class RugbyChallenge_M3 extends MIDlet
 
 		scoreScreen= new ScoreScreen(context);
 		
-		context.scene=loop;
+		context.loop=loop;
 		loop.game=gameState;
         gameState.setScreen(context);
          

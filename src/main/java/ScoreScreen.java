@@ -108,7 +108,7 @@ public final class ScoreScreen extends Form implements CommandListener
 			case 3:
 				{
 					game.midlet.display.setCurrent(game.gameState);
-					game.setSound(true);
+					game.showMenu(true);
 					game.gameState.state = 11;
 				}break;
 			case 4:
@@ -181,7 +181,7 @@ public final class ScoreScreen extends Form implements CommandListener
 				case 5:
 				{
 					game.midlet.display.setCurrent(game.gameState);
-					game.setSound(true);
+					game.showMenu(true);
 				}
 			}
 		}
@@ -222,7 +222,7 @@ public final class ScoreScreen extends Form implements CommandListener
 			saveRecord(str, "_RugbyNation");
 		}
 		game.midlet.display.setCurrent(game.gameState);
-		game.setSound(true);
+		game.showMenu(true);
 	}
 
 	/**
@@ -305,7 +305,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					}
 					removeCommand(submitCommand);
 					game.midlet.display.setCurrent(game.gameState);				
-					game.setSound(true);
+					game.showMenu(true);
 				}
 				catch (Exception e)
 				{
@@ -536,7 +536,7 @@ public final class ScoreScreen extends Form implements CommandListener
 		catch (Exception e)
 		{
 			game.midlet.display.setCurrent(game.gameState);
-			game.setSound(true);
+			game.showMenu(true);
 			while (size() > 0)
 			{
 				delete(size() - 1);

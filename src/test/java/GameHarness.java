@@ -43,7 +43,7 @@ final class GameHarness
 	/** Back to the main list, the way the game itself returns there. */
 	static void toMainMenu()
 	{
-		context.setSound(true);
+		context.showMenu(true);
 	}
 
 	static void press(int key)

@@ -38,11 +38,11 @@ public class StartExitTest
 		GameHarness.paint();
 
 		assertFalse(canvas.running);
-		assertFalse(GameHarness.context.scene.running);
+		assertFalse(GameHarness.context.loop.running);
 		canvas.thread.join(30000);
-		GameHarness.context.scene.join(30000);
+		GameHarness.context.loop.join(30000);
 		assertFalse(canvas.thread.isAlive());
-		assertFalse(GameHarness.context.scene.isAlive());
+		assertFalse(GameHarness.context.loop.isAlive());
 		assertNotSame(GameHarness.midlet, MIDletBridge.getCurrentMIDlet());
 	}
 }
