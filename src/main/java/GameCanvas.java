@@ -351,11 +351,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 			drawWindArrow(g);
 			g.drawImage(imgScoreBg, 0, 0, 20);
-			drawScoreNumber(g, gameLogic.bounceCount, 53, 3);
+			drawScoreNumber(g, gameLogic.goals, 53, 3);
 		}
 
 		drawMessage(g);
-		for (int z = 0; z < gameLogic.bouncesLeft; z++)
+		for (int z = 0; z < gameLogic.ballsLeft; z++)
 			g.drawImage(imgBall[2], 7 + z * 12, 280, 20);
 
 		// The whistle plays once per game, when introPlayed is still 0, and the intro music is
@@ -615,7 +615,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 33:
 			// The order of the two drawImage calls decides whether the ball appears in front of or
 			// behind the door image.
-			if (!gameLogic.bounced) {
+			if (!gameLogic.passedPosts) {
 				g.drawImage(imgDoor, 88, 80, 20);
 				// Ball coordinates are shifted right by 4, so one screen pixel is 16 units; for
 				// example ballX 320 draws at x 32 + 20 = 52.
@@ -749,7 +749,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void drawWindIndicator(Graphics g) {
 		g.drawImage(imgDotted, 120, 265, 3);
 
-		switch (gameLogic.stage) {
+		switch (gameLogic.direction) {
 		case 0:
 			if (imgWind[0] != null)
 				g.drawImage(imgWind[0], 60, 248, 20);

@@ -3,7 +3,7 @@
  * and then the ball flies in fixed-point units, with gravity and a random sideways curve, until it
  * lands in a scoring zone or leaves the field. update advances the meter or the flight on each
  * tick, and advancePhase moves phase forward on a key press. launch, called from outside once
- * phase is 5, turns the stored stage, power and swing into a velocity. checkLanding sets
+ * phase is 5, turns the stored direction, power and swing into a velocity. checkLanding sets
  * nextPhase, which update copies into phase when the flight ends. controller must be set through
  * setController before any reset.
  */
@@ -18,28 +18,27 @@ final class GameLogic
     int phase;
     int frame;
     int power;
-    int stage;
+    int direction;
     int swing;
     int curve;
-    int bounceCount;
-    boolean bounced;
+    int goals;
+    boolean passedPosts;
 
-    int bouncesLeft;
+    int ballsLeft;
     int nextPhase;
-    int powerDirection;
-    int swingDirection;
+    int directionFalling;
+    int powerFalling;
 
     GameLogic()
     {
         frame = 0;
         power = 0;
-        stage = 0;
+        direction = 0;
         swing = 0;
         curve = 0;
-        bounceCount = 0;
-        bounced = false;
-        bouncesLeft = 3;
-        bouncesLeft = 3;
+        goals = 0;
+        passedPosts = false;
+        ballsLeft = 3;
         resetState();
     }
 
@@ -57,14 +56,14 @@ final class GameLogic
     {
         resetState();
         chooseCurve();
-        bounceCount = 0;
-        bounced = false;
-        bouncesLeft = 3;
+        goals = 0;
+        passedPosts = false;
+        ballsLeft = 3;
     }
 
     private void resetState()
     {
-        bounced = false;
+        passedPosts = false;
         phase = 0;
         // Positions are in sixteenths of a pixel: 1408 and 2880 are pixels 88 and 180, since
         // checkLanding shifts them right by 4.
@@ -72,10 +71,10 @@ final class GameLogic
         y = 2880;
         frame = 0;
         power = 0;
-        stage = 0;
+        direction = 0;
         swing = 0;
-        powerDirection = 0;
-        swingDirection = 0;
+        directionFalling = 0;
+        powerFalling = 0;
     }
 
     private void chooseCurve()
@@ -98,34 +97,34 @@ final class GameLogic
         switch(phase)
         {
             case 1:
-                 switch(powerDirection)
+                 switch(directionFalling)
                 {
                     case 0:
                         // The direction meter rises to 6, falls back to 0 and repeats; launch
                         // treats 3 as straight ahead.
-                        if(stage < 6)
+                        if(direction < 6)
                         {
-                            stage++;
+                            direction++;
                         } else
                         {
-                            powerDirection = 1;
+                            directionFalling = 1;
                         }
                         break;
 
                     case 1:
-                        if(stage > 0)
+                        if(direction > 0)
                         {
-                            stage--;
+                            direction--;
                         } else
                         {
-                            powerDirection = 0;
+                            directionFalling = 0;
                         }
                         break;
                 }
                 break;
 
             case 2:
-                switch(swingDirection)
+                switch(powerFalling)
                 {
                     case 0:
                         // Power moves in steps of 4 between 0 and 76.
@@ -134,7 +133,7 @@ final class GameLogic
                             power += 4;
                         } else
                         {
-                            swingDirection = 1;
+                            powerFalling = 1;
                         }
                         break;
 
@@ -147,7 +146,7 @@ final class GameLogic
                             power -= 4;
                         } else
                         {
-                            swingDirection = 0;
+                            powerFalling = 0;
                         }
                         break;
                 }
@@ -254,10 +253,10 @@ final class GameLogic
     {
         if(phase == 5)
         {
-            // Example: power 40, stage 4 and swing 8 give velocityY -192 and velocityX 192*1/2 +
-            // 4*2 = 104. Stage 3 with swing 6 adds no sideways speed.
+            // Example: power 40, direction 4 and swing 8 give velocityY -192 and velocityX
+            // 192*1/2 + 4*2 = 104. Direction 3 with swing 6 adds no sideways speed.
             velocityY = -112 - power * 2;
-            velocityX = (Math.abs(velocityY) * (stage - 3)) / 2 + 4 * (swing - 6);
+            velocityX = (Math.abs(velocityY) * (direction - 3)) / 2 + 4 * (swing - 6);
             phase = 3;
             frame = 0;
         }
@@ -285,8 +284,6 @@ final class GameLogic
 
     private void advancePhase()
     {
-        GameLogic gamelogic;
-        gamelogic = null;
         switch(phase)
         {
         default:
@@ -341,29 +338,23 @@ final class GameLogic
             break;
 
         case 9:
-            gamelogic = this;
         case 10:
-            gamelogic = this;
-
         case 99:
-            gamelogic = this;
         case 100:
-            gamelogic = this;
-
-            // Phases 9, 10, 99 and 100 all fall through to this submission call.
-            gamelogic.controller.submitScore();
+            // Phases 9, 10, 99 and 100 all reach this submission call.
+            controller.submitScore();
             break;
         }
     }
 
     private void checkLanding()
     {
-        // x and y are reduced to pixels. Once bounced is set, later calls return straight away.
+        // x and y are reduced to pixels. Once passedPosts is set, later calls return straight away.
         int j = x >> 4;
         byte zone = 0;
         int k = y >> 4;
         int i = -1;
-        if(!bounced)
+        if(!passedPosts)
         {
             // Columns below 52 or from 130 up stay zone 0; 52..62 is zone 1 and 117..129 is zone
             // 2. Between those, rows under 57 give zone 3, rows 57..62 give zone 5 and higher rows
@@ -399,35 +390,35 @@ final class GameLogic
         {
             return;
         }
-        // Zones 1, 2 and 5 keep nextPhase 6 and leave bounced unset.
+        // Zones 1, 2 and 5 keep nextPhase 6 and leave passedPosts unset.
         nextPhase = 6;
         switch(i)
         {
             case 0:
             case 4:
-                bounced = true;
+                passedPosts = true;
                 nextPhase = 8;
                 break;
 
             case 3:
-                bounceCount++;
+                goals++;
                 nextPhase = 7;
-                bounced = true;
+                passedPosts = true;
             default:
                 break;
 
         }
-        // Zone 3 keeps the ball in phase 3 without spending from bouncesLeft. Every other zone
-        // takes one from bouncesLeft and lets the ball fly on in phase 33, which skips landing
+        // Zone 3 keeps the ball in phase 3 without spending from ballsLeft. Every other zone
+        // takes one from ballsLeft and lets the ball fly on in phase 33, which skips landing
         // tests.
         if(i != 3)
         {
-            bouncesLeft--;
+            ballsLeft--;
             phase = 33;
-            // When bouncesLeft runs out, three or more zone-3 hits lead to phase 100 and fewer
+            // When ballsLeft runs out, three or more zone-3 hits lead to phase 100 and fewer
             // lead to phase 10; both reach submitScore through advancePhase.
-            if(bouncesLeft <= 0)
-                if(bounceCount >= 3)
+            if(ballsLeft <= 0)
+                if(goals >= 3)
                 {
                     frame = 0;
                     nextPhase = 100;

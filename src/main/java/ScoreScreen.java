@@ -234,7 +234,7 @@ public final class ScoreScreen extends Form implements CommandListener
 		// shifts lower ones and the fifth falls off. Example: scores 50,40,30,20,10 and new 35
 		// give 50,40,35,30,20.
 		boolean scoreInserted = false;
-		int in_score = game.gameState.gameLogic.bounceCount;
+		int in_score = game.gameState.gameLogic.goals;
 		String in_name = pname;
 		for (int i = 0; i < 5; ++i)
 		{
@@ -272,7 +272,7 @@ public final class ScoreScreen extends Form implements CommandListener
 					// Spaces become underscores so each value stays inside one URL query
 					// parameter; no other characters are escaped.
 					String namePar = pname.replace(' ', '_');
-					String scorePar = Integer.toString(game.gameState.gameLogic.bounceCount);
+					String scorePar = Integer.toString(game.gameState.gameLogic.goals);
 					String seriesPar = "N240_320".replace(' ', '_');
 					String emailPar = email.replace(' ', '_');
 					String countryPar = country.replace(' ', '_');

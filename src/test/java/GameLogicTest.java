@@ -32,9 +32,9 @@ public class GameLogicTest
 	{
 		GameLogic goal = flyTo(new GameLogic(), 90, 40);
 		assertEquals("a goal flies on in phase 3", 3, goal.phase);
-		assertEquals(1, goal.bounceCount);
-		assertEquals("a goal keeps the ball", 3, goal.bouncesLeft);
-		assertTrue(goal.bounced);
+		assertEquals(1, goal.goals);
+		assertEquals("a goal keeps the ball", 3, goal.ballsLeft);
+		assertTrue(goal.passedPosts);
 		finishFlight(goal);
 		assertEquals(7, goal.phase);
 
@@ -43,9 +43,9 @@ public class GameLogicTest
 		{
 			GameLogic post = flyTo(new GameLogic(), posts[i][0], posts[i][1]);
 			assertEquals(33, post.phase);
-			assertEquals(2, post.bouncesLeft);
-			assertEquals(0, post.bounceCount);
-			assertFalse(post.bounced);
+			assertEquals(2, post.ballsLeft);
+			assertEquals(0, post.goals);
+			assertFalse(post.passedPosts);
 			finishFlight(post);
 			assertEquals("bad luck", 6, post.phase);
 		}
@@ -54,8 +54,8 @@ public class GameLogicTest
 		for (int i = 0; i < misses.length; i++)
 		{
 			GameLogic miss = flyTo(new GameLogic(), misses[i][0], misses[i][1]);
-			assertEquals(2, miss.bouncesLeft);
-			assertTrue(miss.bounced);
+			assertEquals(2, miss.ballsLeft);
+			assertTrue(miss.passedPosts);
 			finishFlight(miss);
 			assertEquals("missed", 8, miss.phase);
 		}
@@ -87,9 +87,9 @@ public class GameLogicTest
 		logic.y = 40 << 4;
 		logic.frame = 10;
 		logic.update();
-		assertEquals(0, logic.bounceCount);
-		assertEquals(3, logic.bouncesLeft);
-		assertFalse(logic.bounced);
+		assertEquals(0, logic.goals);
+		assertEquals(3, logic.ballsLeft);
+		assertFalse(logic.passedPosts);
 	}
 
 	@Test
@@ -100,30 +100,30 @@ public class GameLogicTest
 		{
 			flyTo(logic, 90, 40);
 			finishFlight(logic);
-			logic.bounced = false;
+			logic.passedPosts = false;
 		}
 		flyTo(logic, 20, 40);
-		logic.bounced = false;
+		logic.passedPosts = false;
 		flyTo(logic, 20, 40);
-		assertEquals(3, logic.bounceCount);
-		assertEquals(1, logic.bouncesLeft);
+		assertEquals(3, logic.goals);
+		assertEquals(1, logic.ballsLeft);
 		finishFlight(logic);
 		assertEquals("two balls lost, the game goes on", 8, logic.phase);
-		logic.bounced = false;
+		logic.passedPosts = false;
 		flyTo(logic, 20, 40);
 		finishFlight(logic);
-		assertEquals(0, logic.bouncesLeft);
+		assertEquals(0, logic.ballsLeft);
 		assertEquals("won", 100, logic.phase);
 
 		GameLogic lost = new GameLogic();
 		flyTo(lost, 90, 40);
 		for (int balls = 0; balls < 3; balls++)
 		{
-			lost.bounced = false;
+			lost.passedPosts = false;
 			flyTo(lost, 20, 40);
 		}
 		finishFlight(lost);
-		assertEquals(1, lost.bounceCount);
+		assertEquals(1, lost.goals);
 		assertEquals("lost", 10, lost.phase);
 	}
 
@@ -136,8 +136,8 @@ public class GameLogicTest
 		for (int i = 0; i < 30; i++)
 		{
 			logic.update();
-			top = Math.max(top, logic.stage);
-			low = Math.min(low, logic.stage);
+			top = Math.max(top, logic.direction);
+			low = Math.min(low, logic.direction);
 		}
 		assertEquals(6, top);
 		assertEquals(0, low);
@@ -160,7 +160,7 @@ public class GameLogicTest
 		}
 
 		logic.phase = 5;
-		logic.stage = 3;
+		logic.direction = 3;
 		logic.swing = 6;
 		logic.power = 40;
 		logic.launch();

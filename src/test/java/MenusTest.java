@@ -75,7 +75,7 @@ public class MenusTest
 		GameHarness.choose(0);
 		GameLogic g = canvas.gameLogic;
 		GameHarness.press(GameHarness.FIRE);
-		g.bouncesLeft = 2;
+		g.ballsLeft = 2;
 		GameHarness.press(GameHarness.STAR);
 		assertEquals(3, canvas.state);
 		// The countdown image load that the loop may have under way when the key comes.
@@ -86,13 +86,13 @@ public class MenusTest
 		GameHarness.choose(0);
 		assertEquals(4, canvas.state);
 		assertEquals("the same kick", 1, g.phase);
-		assertEquals(2, g.bouncesLeft);
+		assertEquals(2, g.ballsLeft);
 
 		GameHarness.press(GameHarness.SOFT_LEFT);
 		GameHarness.choose(1);
 		assertEquals(4, canvas.state);
 		assertEquals("a new game", 0, g.phase);
-		assertEquals(3, g.bouncesLeft);
+		assertEquals(3, g.ballsLeft);
 
 		GameHarness.press(GameHarness.STAR);
 		GameHarness.choose(2);

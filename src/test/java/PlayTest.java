@@ -19,17 +19,17 @@ public class PlayTest
 		GameHarness.press(GameHarness.FIRE);
 		GameHarness.choose(0);
 		assertEquals(4, canvas.state);
-		assertEquals(3, g.bouncesLeft);
+		assertEquals(3, g.ballsLeft);
 
 		for (int kick = 0; !(g.phase == 10 || g.phase == 100); kick++)
 		{
 			assertTrue("the game ends", kick < 40);
-			int balls = g.bouncesLeft, goals = g.bounceCount;
+			int balls = g.ballsLeft, goals = g.goals;
 			assertEquals("press the button", 0, g.phase);
 			GameHarness.paint();
 			GameHarness.press(GameHarness.FIRE);
 			assertEquals("direction meter", 1, g.phase);
-			GameHarness.waitFor("the direction meter", () -> g.stage > 0);
+			GameHarness.waitFor("the direction meter", () -> g.direction > 0);
 			GameHarness.press(GameHarness.FIRE);
 			assertEquals("power meter", 2, g.phase);
 			GameHarness.waitFor("the power meter", () -> g.power > 0);
@@ -44,13 +44,13 @@ public class PlayTest
 			GameHarness.paint();
 			if (g.phase == 7)
 			{
-				assertEquals(goals + 1, g.bounceCount);
-				assertEquals(balls, g.bouncesLeft);
+				assertEquals(goals + 1, g.goals);
+				assertEquals(balls, g.ballsLeft);
 			}
 			else
 			{
-				assertEquals(goals, g.bounceCount);
-				assertEquals(balls - 1, g.bouncesLeft);
+				assertEquals(goals, g.goals);
+				assertEquals(balls - 1, g.ballsLeft);
 			}
 			if (!(g.phase == 10 || g.phase == 100))
 			{
@@ -58,8 +58,8 @@ public class PlayTest
 				assertEquals(0, canvas.messageState.count);
 			}
 		}
-		assertEquals(0, g.bouncesLeft);
-		assertEquals(g.bounceCount >= 3 ? 100 : 10, g.phase);
+		assertEquals(0, g.ballsLeft);
+		assertEquals(g.goals >= 3 ? 100 : 10, g.phase);
 		GameHarness.waitFor("the ending screen", () -> canvas.imgEnding != null);
 
 		GameHarness.press(GameHarness.FIRE);

@@ -53,8 +53,8 @@ public class ScoresTest
 	private static void finishGame(int goals)
 	{
 		GameHarness.choose(0);
-		canvas.gameLogic.bounceCount = goals;
-		canvas.gameLogic.bouncesLeft = 0;
+		canvas.gameLogic.goals = goals;
+		canvas.gameLogic.ballsLeft = 0;
 		canvas.gameLogic.phase = 10;
 		GameHarness.press(GameHarness.FIRE);
 		assertEquals(8, canvas.state);
@@ -141,14 +141,14 @@ public class ScoresTest
 		System.arraycopy(names, 0, scores.teamNames, 0, 5);
 		System.arraycopy(values, 0, scores.teamScores, 0, 5);
 		scores.pname = "Tie";
-		canvas.gameLogic.bounceCount = 5;
+		canvas.gameLogic.goals = 5;
 		scores.submitScore();
 		assertArrayEquals(new int[] { 9, 7, 5, 5, 3 }, scores.teamScores);
 		assertEquals("Tie", scores.teamNames[3]);
 		assertEquals("C", scores.teamNames[2]);
 
 		scores.pname = "Low";
-		canvas.gameLogic.bounceCount = 3;
+		canvas.gameLogic.goals = 3;
 		scores.submitScore();
 		assertArrayEquals(new int[] { 9, 7, 5, 5, 3 }, scores.teamScores);
 		assertEquals("D", scores.teamNames[4]);
