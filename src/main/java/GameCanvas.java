@@ -24,7 +24,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	int page;
 	int pageCount;
-	int introPlayed;
+	int whistlePlayed;
 	String[] textLines;
 	Thread thread;
 	boolean running = true;
@@ -36,13 +36,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			imgbadluck, imggoal, imgmissed, imgEndBanner, imgEnding,
 			imgEndingTitle, imgSelected, imgBtnNormal, imgPressBtn,
 			imgLoading;
-	Image[] imgBall, imgMessages, imgWind, imgWindIndicator, imgFlags,
+	Image[] imgBall, imgMessages, imgAimArrows, imgWindIndicator, imgFlags,
 			imgScoreNumbers;
-	Image imgHelpFrame, imgTabFrame, imgFont;
+	Image imgLargeFontLit, imgLargeFont, imgFont;
 
 	Player mpIntro, mpKick, mpWhistle;
 
-	AppContext textBox;
+	AppContext controller;
 	MenuOverlay menuOverlay;
 
 	Navigator navigator;
@@ -70,14 +70,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		loadProgress = 0;
 		try {
 			imgLoading = Image.createImage("/loading.png");
-			imgTabFrame = Image.createImage("/text/Menu1.png");
-			imgHelpFrame = Image.createImage("/text/Menu2.png");
+			imgLargeFont = Image.createImage("/text/Menu1.png");
+			imgLargeFontLit = Image.createImage("/text/Menu2.png");
 			imgFont = Image.createImage("/text/Help2.png");
 
 		} catch (IOException _ex) {
 		}
 
-		navigator.setImages(imgFont, imgTabFrame);
+		navigator.setImages(imgFont, imgLargeFont);
 
 		try {
 
@@ -94,12 +94,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			mpWhistle.prefetch();
 			mpWhistle.realize();
 
-			return;
 
 		} catch (IOException ioexception) {
 			ioexception.printStackTrace();
 
-			return;
 
 		} catch (MediaException mediaexception) {
 			mediaexception.printStackTrace();
@@ -141,16 +139,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Must be called before any key event or any paint that uses textBox, since keyPressed,
+	 * Must be called before any key event or any paint that uses controller, since keyPressed,
 	 * keyReleased and several draw methods dereference it.
 	 */
-	final void setScreen(AppContext suite) {
-		textBox = suite;
-		textBox.gameState = this;
-		menu.controller = textBox;
-		messageState.controller = textBox;
-		gameLogic.setController(textBox);
-		menuOverlay = new MenuOverlay(imgTabFrame, imgHelpFrame, textBox);
+	final void setController(AppContext context) {
+		controller = context;
+		controller.gameState = this;
+		menu.controller = controller;
+		messageState.controller = controller;
+		gameLogic.setController(controller);
+		menuOverlay = new MenuOverlay(imgLargeFont, imgLargeFontLit, controller);
 	}
 
 	/**
@@ -212,12 +210,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			playIntro();
 			return;
 		case 11:
-			drawHighScores(g);
+			drawGlobalScores(g);
 			playIntro();
 			return;
 		case 12:
-			drawTransition(g);
-			drawTransition(g);
+			drawExit(g);
+			drawExit(g);
 			break;
 		default:
 			break;
@@ -301,13 +299,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	public final void keyPressed(int i) {
 
-		textBox.onKeyPressed(mapKeyCode(i));
+		controller.onKeyPressed(mapKeyCode(i));
 
 	}
 
 	public final void keyReleased(int i) {
 
-		textBox.onKeyReleased(mapKeyCode(i));
+		controller.onKeyReleased(mapKeyCode(i));
 
 	}
 
@@ -328,7 +326,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Phases 9, 10, 99 and 100 show no aim arrow, power meter or score.
 		if (gameLogic.phase != 9 && gameLogic.phase != 10 && gameLogic.phase != 100
 				&& gameLogic.phase != 99)
-			drawWindIndicator(g);
+			drawAimArrow(g);
 
 		drawSprites(g);
 
@@ -349,7 +347,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// arrow image above it, so wind -4 and wind 4 both give a 12 pixel bar.
 			g.fillRect(205, 59, Math.abs(gameLogic.curve) * 3, 4);
 
-			drawWindArrow(g);
+			drawPowerMeter(g);
 			g.drawImage(imgScoreBg, 0, 0, 20);
 			drawScoreNumber(g, gameLogic.goals, 53, 3);
 		}
@@ -358,16 +356,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		for (int z = 0; z < gameLogic.ballsLeft; z++)
 			g.drawImage(imgBall[2], 7 + z * 12, 280, 20);
 
-		// The whistle plays once per game, when introPlayed is still 0, and the intro music is
+		// The whistle plays once per game, when whistlePlayed is still 0, and the intro music is
 		// stopped first so the two do not overlap.
 		if (gameLogic.phase == 0) {
-			if (menu.soundOn && introPlayed == 0) {
+			if (menu.soundOn && whistlePlayed == 0) {
 				stopIntro();
 				try {
 					mpWhistle.start();
 				} catch (Exception e) {
 				}
-				introPlayed = 1;
+				whistlePlayed = 1;
 			}
 			g.drawImage(imgPressBtn, 120, 300, 33);
 		}
@@ -399,9 +397,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawRect(60, 285, 120, 10);
 	}
 
-	private void drawTransition(Graphics g) {
+	private void drawExit(Graphics g) {
 		clearScreen(g);
-		textBox.exitApp();
+		controller.exitApp();
 	}
 
 	private void drawIntro(Graphics g) {
@@ -504,7 +502,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			drawPagedText(g, textLines, 80, 8, 10, imgFont);
 
 		} else if (navigator.topic.equals("leaderboard")) {
-			textRenderer.setImage(imgHelpFrame, 1);
+			textRenderer.setImage(imgLargeFontLit, 1);
 			textRenderer.drawLabel(g, "leaderboard", 120, 30);
 
 		}
@@ -740,65 +738,65 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	private void drawWindArrow(Graphics g) {
+	private void drawPowerMeter(Graphics g) {
 		g.drawImage(imgPowerBg, 240, 300, 40);
 		g.drawImage(imgPowerArrow, 240, 272 - gameLogic.power, 10);
 		g.drawImage(imgPowerArrow, 240, 272 + gameLogic.swing, 10);
 	}
 
-	private void drawWindIndicator(Graphics g) {
+	private void drawAimArrow(Graphics g) {
 		g.drawImage(imgDotted, 120, 265, 3);
 
 		switch (gameLogic.direction) {
 		case 0:
-			if (imgWind[0] != null)
-				g.drawImage(imgWind[0], 60, 248, 20);
+			if (imgAimArrows[0] != null)
+				g.drawImage(imgAimArrows[0], 60, 248, 20);
 			else
 				return;
 			break;
 
 		case 1:
-			if (imgWind[1] != null)
-				g.drawImage(imgWind[1], 82, 248, 20);
+			if (imgAimArrows[1] != null)
+				g.drawImage(imgAimArrows[1], 82, 248, 20);
 
 			else
 				return;
 			break;
 
 		case 2:
-			if (imgWind[2] != null)
-				g.drawImage(imgWind[2], 96, 248, 20);
+			if (imgAimArrows[2] != null)
+				g.drawImage(imgAimArrows[2], 96, 248, 20);
 
 			else
 				return;
 			break;
 
 		case 3:
-			if (imgWind[3] != null)
-				g.drawImage(imgWind[3], 113, 248, 20);
+			if (imgAimArrows[3] != null)
+				g.drawImage(imgAimArrows[3], 113, 248, 20);
 
 			else
 				return;
 			break;
 
 		case 4:
-			if (imgWind[4] != null)
-				g.drawImage(imgWind[4], 119, 248, 20);
+			if (imgAimArrows[4] != null)
+				g.drawImage(imgAimArrows[4], 119, 248, 20);
 			else
 				return;
 			break;
 
 		case 5:
-			if (imgWind[5] != null)
-				g.drawImage(imgWind[5], 119, 248, 20);
+			if (imgAimArrows[5] != null)
+				g.drawImage(imgAimArrows[5], 119, 248, 20);
 
 			else
 				return;
 			break;
 
 		case 6:
-			if (imgWind[6] != null)
-				g.drawImage(imgWind[6], 119, 251, 20);
+			if (imgAimArrows[6] != null)
+				g.drawImage(imgAimArrows[6], 119, 251, 20);
 
 			else
 				return;
@@ -811,7 +809,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void drawTopScores(Graphics g) {
 		drawBackdrop(g);
 
-		textRenderer.setImage(imgHelpFrame, 1);
+		textRenderer.setImage(imgLargeFontLit, 1);
 		g.drawImage(imgSelected, 120, 40, 17);
 		textRenderer.drawLabel(g, "TOP SCORE", 120, 44);
 
@@ -824,9 +822,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.drawLine(20, 90 + (15 * i) - 2, 220, 90 + (15 * i) - 2);
 
 			textRenderer.drawLabel(g, (i + 1) + "", 30, 90 + (15 * i) + 2);
-			textRenderer.drawLabel(g, textBox.midlet.scoreScreen.teamNames[i] + "", 85, 90
+			textRenderer.drawLabel(g, controller.midlet.scoreScreen.teamNames[i] + "", 85, 90
 					+ (15 * i) + 2);
-			textRenderer.drawLabel(g, textBox.midlet.scoreScreen.teamScores[i] + "", 155, 90
+			textRenderer.drawLabel(g, controller.midlet.scoreScreen.teamScores[i] + "", 155, 90
 					+ (15 * i) + 2);
 
 		}
@@ -835,7 +833,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	}
 
-	private void drawHighScores(Graphics g) {
+	private void drawGlobalScores(Graphics g) {
 		drawBackdrop(g);
 		int space = 11;
 		int i;
@@ -844,17 +842,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 		for (i = 0; i < 10; i++) {
 
-			if (textBox.midlet.scoreScreen.scores[i][0].length() != 0
-					&& !textBox.midlet.scoreScreen.scores[i][0].equals("null")) {
+			if (controller.midlet.scoreScreen.scores[i][0].length() != 0
+					&& !controller.midlet.scoreScreen.scores[i][0].equals("null")) {
 
-				textRenderer.drawLabel(g, textBox.midlet.scoreScreen.scores[i][1] + "", 132,
+				textRenderer.drawLabel(g, controller.midlet.scoreScreen.scores[i][1] + "", 132,
 						81 + (space * i) + 20);
-				textRenderer.drawLabel(g, textBox.midlet.scoreScreen.scores[i][0], 52, 81
+				textRenderer.drawLabel(g, controller.midlet.scoreScreen.scores[i][0], 52, 81
 						+ (space * i) + 20);
 
-			} else
-			if(textBox.midlet.scoreScreen.scores[i][0].length() != 0)
-			textBox.midlet.scoreScreen.scores[i][0].equals("null");
+			}
 		}
 
 	}
@@ -891,20 +887,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			return 16;
 		case -5:
 			return 10;
-		case 48:
-		case 49:
-		case 50:
-		case 51:
-		case 52:
-		case 53:
-		case 54:
-		case 55:
-		case 56:
-		case 57:
-			return key - 48;
-		case 42:
+		case KEY_NUM0:
+		case KEY_NUM1:
+		case KEY_NUM2:
+		case KEY_NUM3:
+		case KEY_NUM4:
+		case KEY_NUM5:
+		case KEY_NUM6:
+		case KEY_NUM7:
+		case KEY_NUM8:
+		case KEY_NUM9:
+			return key - KEY_NUM0;
+		case KEY_STAR:
 			return 17;
-		case 35:
+		case KEY_POUND:
 			return 18;
 		}
 		return -1;
@@ -949,7 +945,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			imgPowerBg = null;
 			imgPowerArrow = null;
 			imgPressBtn = null;
-			imgWind = null;
+			imgAimArrows = null;
 			imgWindIndicator = null;
 			imgDotted = null;
 			imgScoreBg = null;
@@ -1002,9 +998,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				imgPowerBg = Image.createImage("/power/bg.png");
 				imgPowerArrow = Image.createImage("/power/arrow.png");
 				imgPressBtn = Image.createImage("/buttons/p.png");
-				imgWind = new Image[7];
+				imgAimArrows = new Image[7];
 				for (int i = 0; i < 7; i++) {
-					imgWind[i] = Image.createImage("/ar/ar" + i + ".png");
+					imgAimArrows[i] = Image.createImage("/ar/ar" + i + ".png");
 				}
 
 				imgWindIndicator = new Image[3];

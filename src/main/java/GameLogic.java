@@ -323,10 +323,10 @@ final class GameLogic
             phase = 0;
             resetState();
             chooseCurve();
-            // Clearing the message count and the intro flag prepares the countdown for the next
+            // Clearing the message count and the whistle flag prepares the countdown for the next
             // kick.
             controller.gameState.messageState.count = 0;
-            controller.gameState.introPlayed = 0; 
+            controller.gameState.whistlePlayed = 0; 
             break;
 
         case 7:
@@ -334,7 +334,7 @@ final class GameLogic
             resetState();
             chooseCurve();
             controller.gameState.messageState.count = 0;
-            controller.gameState.introPlayed = 0;
+            controller.gameState.whistlePlayed = 0;
             break;
 
         case 9:

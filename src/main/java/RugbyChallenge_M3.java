@@ -22,7 +22,7 @@ public class RugbyChallenge_M3 extends MIDlet
 		
 		context.loop=loop;
 		loop.game=gameState;
-        gameState.setScreen(context);
+        gameState.setController(context);
          
 		// Looks up the display and shows the canvas only once.
 		if (display==null)

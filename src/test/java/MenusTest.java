@@ -131,7 +131,7 @@ public class MenusTest
 	public void largeFontDrawsQuestionAndExclamationMarks()
 	{
 		Image image = Image.createImage(240, 320);
-		canvas.textRenderer.setImage(canvas.imgTabFrame, 1);
+		canvas.textRenderer.setImage(canvas.imgLargeFont, 1);
 		canvas.textRenderer.drawLabel(image.getGraphics(), "READY? GO!", 120, 30);
 	}
 
