@@ -166,7 +166,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			playIntro();
 			return;
 		case 3:
-			if (menu.soundMode) {
+			if (menu.mainList) {
 				drawMenuListWide(g);
 			} else {
 				drawMenuListNarrow(g);

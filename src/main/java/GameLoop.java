@@ -58,6 +58,5 @@ public final class GameLoop extends Thread
     private void dispatch(int from, int to)
     {
       game.setState(from,to);
-      return;
     }  
 }

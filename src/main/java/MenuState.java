@@ -1,6 +1,6 @@
 /**
  * Holds the menu's entries and cursor and turns key codes into actions on the shared AppContext.
- * setItems switches between the main list (soundMode true) and the in-game list, and always puts
+ * setItems switches between the main list (mainList true) and the in-game list, and always puts
  * the cursor back on the first entry. onKey moves the cursor with wrap-around or passes the chosen
  * index to activateSelected, which maps it to a controller call by its position in the current
  * list. controller must be set before a selection is activated.
@@ -9,7 +9,7 @@ final class MenuState
 {
 
     int selected;
-    boolean soundMode;
+    boolean mainList;
     String[] items;
     AppContext controller;
     boolean soundOn;
@@ -17,16 +17,16 @@ final class MenuState
     MenuState()
     {
         // The menu starts on the main list with sound off.
-        soundMode = true;
+        mainList = true;
         soundOn = false;
         setItems(true);
     }
 
-    final void setItems(boolean s)
+    final void setItems(boolean main)
     {
-        soundMode = s;
+        mainList = main;
         selected = 0;
-        if(soundMode)
+        if(mainList)
         {
             items = (new String[] {
                 "START GAME", "INSTRUCTIONS", soundOn ? "SOUND OFF" : "SOUND ON", "TOP SCORE", "GLOBAL SCORECARD", "ABOUT FUGUMOBILE", "EXIT"
@@ -68,7 +68,7 @@ final class MenuState
 
     private void activateSelected()
     {
-        if(soundMode)
+        if(mainList)
         {
             // The cases follow the order of the main list, so reordering the labels in setItems
             // needs the same change here.

@@ -13,27 +13,27 @@ import javax.microedition.lcdui.Image;
 final class Navigator
 {
 
-    Image backgroundImage;
+    Image fontImage;
     FontLabel renderer;
     String topic;
     String[] lines;
   
-    Navigator(FontLabel lablerenderer)
+    Navigator(FontLabel renderer)
     {
-        renderer = lablerenderer;
+        this.renderer = renderer;
     }
 
     /**
      * Only the first image is stored; paint always draws through it.
      */
-    final void setImages(Image periimg, Image normalimg)
+    final void setImages(Image font, Image largeFont)
     {
-        backgroundImage = periimg;
+        fontImage = font;
     }
 
     final void paint(Graphics g, int i, int j)
     {
-        renderer.setImage(backgroundImage, 2);
+        renderer.setImage(fontImage, 2);
         // Row k is centred on x 120 at y i + k*j, so j is the row spacing. Null rows, such as the
         // trailing slot from wrapLines, are skipped but still keep their place.
         for(int k = 0; k < lines.length; k++)
@@ -89,7 +89,7 @@ final class Navigator
         Vector vector = new Vector();
         for(int j = 0; j < words.length; j++)
         {
-            candidate = (new StringBuffer()).append(current).append(" ").append(words[j]).toString();
+            candidate = current + " " + words[j];
             if(candidate.length() > i)
             {
                 vector.addElement(current);

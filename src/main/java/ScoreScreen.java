@@ -355,7 +355,6 @@ public final class ScoreScreen extends Form implements CommandListener
 			  closeStore();
 		 }
 		 catch (RecordStoreException e) {}      
-		 return;
 	}
 
 	/**
@@ -388,7 +387,6 @@ public final class ScoreScreen extends Form implements CommandListener
 			closeStore();
 			System.out.println(e);
 		}
-		return;
 	}
 
 	/**

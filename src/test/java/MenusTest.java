@@ -80,7 +80,7 @@ public class MenusTest
 		assertEquals(3, canvas.state);
 		// The countdown image load that the loop may have under way when the key comes.
 		canvas.loadMessage(1);
-		assertFalse(canvas.menu.soundMode);
+		assertFalse(canvas.menu.mainList);
 		assertEquals("CONTINUE", canvas.menu.items[0]);
 		GameHarness.paint();
 		GameHarness.choose(0);
@@ -97,7 +97,7 @@ public class MenusTest
 		GameHarness.press(GameHarness.STAR);
 		GameHarness.choose(2);
 		assertEquals(3, canvas.state);
-		assertTrue("the main list", canvas.menu.soundMode);
+		assertTrue("the main list", canvas.menu.mainList);
 
 		GameHarness.choose(0);
 		GameHarness.press(GameHarness.STAR);

@@ -24,7 +24,7 @@ public class StartExitTest
 
 		GameHarness.press('7');
 		assertEquals(3, canvas.state);
-		assertTrue(canvas.menu.soundMode);
+		assertTrue(canvas.menu.mainList);
 		assertEquals("START GAME", canvas.menu.items[canvas.menu.selected]);
 	}
 
