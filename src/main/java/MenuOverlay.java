@@ -25,8 +25,6 @@ final class MenuOverlay
 
     MenuOverlay(Image normalImage, Image highlightImage, AppContext controller)
     {
-        this.normalImage = null;
-        this.highlightImage = null;        
         provinceIndex = 0;
         regionIndex = 0;        
         this.controller = controller;
@@ -127,13 +125,13 @@ final class MenuOverlay
         g.drawImage(arrowImages[1], 4, 29, 20);
         g.drawImage(arrowImages[0], 230, 29, 20);
         // Regions stack downward from y 50 at 10-pixel spacing.
-        for(int i1 = 0; i1 < regions[provinceIndex].length; i1++)
+        for(int row = 0; row < regions[provinceIndex].length; row++)
         {
-            if(i1 == regionIndex)
+            if(row == regionIndex)
                 renderer.setImage(highlightImage, 1);
             else
                 renderer.setImage(normalImage, 1);
-            renderer.drawLabel(g, regions[provinceIndex][i1], 120, 50 + i1 * 10);
+            renderer.drawLabel(g, regions[provinceIndex][row], 120, 50 + row * 10);
         }
 
     }

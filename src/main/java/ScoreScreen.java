@@ -491,7 +491,6 @@ public final class ScoreScreen extends Form implements CommandListener
 
 		try
 		{
-			scores = null;
 			// Eleven rows of [name, score]; parseScores writes pairs as it finds them and the
 			// display uses the first ten.
 			scores = new String[11][2];
